@@ -363,7 +363,7 @@ public class ComputerEngine {
     protected CheckResult CheckIfCanWin(HashMap<BoardCell, ArrayList<Sequence>> potentialSequnces, int potentialWinningSpots)
     {
         // A win is a contiguous run of five or more, with no gap.
-        HashMap<BoardCell, ArrayList<Sequence>> resultSet = SequenceAnalyzer.SearchSequences(potentialSequnces, new SequenceCondition() {
+        HashMap<BoardCell, Sequence> resultSet = SequenceAnalyzer.SearchSequences(potentialSequnces, new SequenceCondition() {
             @Override
             public boolean CheckCondition(Sequence sequence) {
                 return sequence.SequenceLength >= 5 && !sequence.IsWithSpace;
@@ -448,7 +448,7 @@ public class ComputerEngine {
      ********************************************************************/
     protected CheckResult CheckIfCanMake4Blocked(HashMap<BoardCell, ArrayList<Sequence>> potentialSequnces)
     {
-        HashMap<BoardCell, ArrayList<Sequence>> resultSet = SequenceAnalyzer.SearchSequences(potentialSequnces, new SequenceCondition() {
+        HashMap<BoardCell, Sequence> resultSet = SequenceAnalyzer.SearchSequences(potentialSequnces, new SequenceCondition() {
             @Override
             public boolean CheckCondition(Sequence sequence) {
                 // A four with one open end, or a gapped four with both ends open. Either gives a
@@ -466,7 +466,7 @@ public class ComputerEngine {
      ********************************************************************/
     protected CheckResult CheckIfCanMake3Free(HashMap<BoardCell, ArrayList<Sequence>> potentialSequnces)
     {
-        HashMap<BoardCell, ArrayList<Sequence>> resultSet = SequenceAnalyzer.SearchSequences(potentialSequnces, new SequenceCondition() {
+        HashMap<BoardCell, Sequence> resultSet = SequenceAnalyzer.SearchSequences(potentialSequnces, new SequenceCondition() {
             @Override
             public boolean CheckCondition(Sequence sequence) {
                 // Three in a row with both ends open.

@@ -146,6 +146,25 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `user_online_statistics`");
+      _db.execSQL("DELETE FROM `user_leaderboard_scores`");
+      _db.execSQL("DELETE FROM `users`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Must list every table so that observers are invalidated when any of them changes.
     return new InvalidationTracker(this, "users","user_online_statistics","user_leaderboard_scores");
