@@ -1,0 +1,28 @@
+// Stand-in for the Google consent SDK's ConsentInformation: no network, so the lookup answers
+// "location unknown" (status UNKNOWN, in the EEA or unknown), posted to the main thread.
+package com.google.ads.consent;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class ConsentInformation {
+    private static final ConsentInformation INSTANCE = new ConsentInformation();
+
+    public static ConsentInformation getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
+            }
+        });
+    }
+
+    public boolean isRequestLocationInEeaOrUnknown() {
+        return true;
+    }
+}

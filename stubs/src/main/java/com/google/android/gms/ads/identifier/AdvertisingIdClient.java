@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' AdvertisingIdClient: the answer allows ad tracking.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+public class AdvertisingIdClient {
+
+    public static Info getAdvertisingIdInfo(Context context) {
+        return new Info();
+    }
+
+    public static class Info {
+        public boolean isLimitAdTrackingEnabled() {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppWarp's MatchedRoomsEvent (no network): only named in listener signatures; the stand-in never sends one.
+package com.shephertz.app42.gaming.multiplayer.client.events;
+
+public class MatchedRoomsEvent {
+}
