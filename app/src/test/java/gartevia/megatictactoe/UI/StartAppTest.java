@@ -1,0 +1,70 @@
+package gartevia.megatictactoe.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app from its launcher, SplashActivity, lets it route to the screen it reaches, and saves
+ * that screen as a PNG (target/screenshots/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartAppTest {
+
+    @Test
+    public void launcherRoutesToItsNextScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForNextStartedActivity(splash);
+        // The consent lookup answers "location unknown", tracking is allowed and no choice is stored yet.
+        assertEquals(GDPRConsentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Activity screen = Robolectric.buildActivity(GDPRConsentActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        View decor = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshots.dir", "target/screenshots"));
+        dir.mkdirs();
+        File png = new File(dir, "start.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        System.out.println("Start screen " + next.getComponent().getShortClassName() + " saved to " + png.getAbsolutePath());
+    }
+
+    /** Idles the main looper (AsyncTasks run on real background threads) until the activity starts another. */
+    static Intent waitForNextStartedActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull("no activity started", null);
+        return null;
+    }
+}
