@@ -63,7 +63,6 @@ public class MainMenuActivity extends BaseMenuActivity {
 
     public void twoPlayersGameClicked(View view) {
         soundManager.PlayClickSound();
-        UsageLogger.LogTwoPlayersGame(this);
         Intent gameActivity = new Intent(this, GameActivity.class);
         gameActivity.putExtra("NumberOfPlayers", "2");
         startActivity(gameActivity);
