@@ -2,6 +2,7 @@ package gartevia.megatictactoe;
 
 import static org.junit.Assert.fail;
 
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
 
 import gartevia.megatictactoe.UI.AppWrap.GlobalContext;
@@ -37,6 +38,8 @@ public final class TestSupport {
         setStatic(UserRepository.class, "mUserDao", null);
         setStatic(AppDatabaseLoader.class, "mAppDatabaseLoader", null);
         setStatic(RefreshManager.class, "mRefreshManager", null);
+        // ViewModelProviders.of keeps the first test's Application (and so its database) in this factory.
+        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         WarpClient.resetForTests();
         GlobalContext.warpClient = null;
         GlobalContext.CurrentGameRoomId = "";

@@ -147,6 +147,7 @@ public abstract class LeaderboardTableBaseFragment extends Fragment {
                 public void onChanged(@Nullable UserLeaderboardScore userTableHighscore) {
                 if (userTableHighscore != null)
                 {
+                    clearUserHighscoreTable();
                     populateUserHighscoreFooter(user, userTableHighscore, mUserHighscoreTable);
                 }
                 else

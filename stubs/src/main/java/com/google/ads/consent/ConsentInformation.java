@@ -1,5 +1,7 @@
 // Stand-in for the Google consent SDK's ConsentInformation: no network, so the lookup answers
-// "location unknown" (status UNKNOWN, in the EEA or unknown), posted to the main thread.
+// "location unknown" (status UNKNOWN, in the EEA or unknown), posted to the main thread. The system
+// property "consent.location" sets another answer: "outside" (outside the EEA) or "failed" (the
+// lookup fails).
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -17,12 +19,15 @@ public class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
+                if ("failed".equals(System.getProperty("consent.location")))
+                    listener.onFailedToUpdateConsentInfo("No network");
+                else
+                    listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
             }
         });
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
-        return true;
+        return !"outside".equals(System.getProperty("consent.location"));
     }
 }

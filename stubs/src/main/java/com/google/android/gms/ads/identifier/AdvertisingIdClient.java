@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' AdvertisingIdClient: the answer allows ad tracking.
+// Stand-in for Google Play services' AdvertisingIdClient: the answer allows ad tracking, unless the
+// system property "adid.limitTracking" is "true".
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -11,7 +12,7 @@ public class AdvertisingIdClient {
 
     public static class Info {
         public boolean isLimitAdTrackingEnabled() {
-            return false;
+            return Boolean.getBoolean("adid.limitTracking");
         }
     }
 }
