@@ -3,7 +3,9 @@ package gartevia.megatictactoe;
 import static org.junit.Assert.fail;
 
 import android.arch.lifecycle.ViewModelProvider;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import gartevia.megatictactoe.UI.AppWrap.GlobalContext;
 import gartevia.megatictactoe.models.Engine.AppDatabaseLoader;
@@ -23,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the tests share: a fresh process state before each test, waiting, and the database off the main thread. */
@@ -60,6 +63,13 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until an activity has been started (by this activity or another) and returns its intent. */
+    public static Intent nextStartedActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The app's own DAO, as UserRepository binds it. */

@@ -3,9 +3,7 @@ package gartevia.megatictactoe.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import gartevia.megatictactoe.R;
@@ -44,22 +42,22 @@ public class SplashActivityTest {
         // Limited ad tracking, even with a stored yes: not personalized.
         GDPRConsentActivity yes = Robolectric.buildActivity(GDPRConsentActivity.class).setup().get();
         yes.findViewById(R.id.gdprYesButton).performClick();
-        next(yes);
+        TestSupport.nextStartedActivity(yes);
         System.setProperty("adid.limitTracking", "true");
-        assertMainMenu(next(Robolectric.buildActivity(SplashActivity.class).setup().get()), false);
+        assertMainMenu(TestSupport.nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get()), false);
         // Outside the EEA, and when the lookup fails: personalized.
         System.clearProperty("adid.limitTracking");
         System.setProperty("consent.location", "outside");
-        assertMainMenu(next(Robolectric.buildActivity(SplashActivity.class).setup().get()), true);
+        assertMainMenu(TestSupport.nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get()), true);
         System.setProperty("consent.location", "failed");
-        assertMainMenu(next(Robolectric.buildActivity(SplashActivity.class).setup().get()), true);
+        assertMainMenu(TestSupport.nextStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get()), true);
     }
 
     @Test
     public void adsRemovedOpensMainMenuNotPersonalized() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
         AppSettings.setUserRemovedAds(splash.get(), true);
-        assertMainMenu(next(splash.setup().get()), false);
+        assertMainMenu(TestSupport.nextStartedActivity(splash.setup().get()), false);
         assertTrue(splash.get().isFinishing());
     }
 
@@ -67,26 +65,20 @@ public class SplashActivityTest {
     public void consentAnswerIsStoredAndReachesTheMainMenu() {
         GDPRConsentActivity no = Robolectric.buildActivity(GDPRConsentActivity.class).setup().get();
         no.findViewById(R.id.gdprNoButton).performClick();
-        assertMainMenu(next(no), false);
+        assertMainMenu(TestSupport.nextStartedActivity(no), false);
         assertTrue(SplashActivity.wasConsentShowing(no));
         assertFalse(SplashActivity.getResultGDPR(no));
         assertTrue(no.isFinishing());
 
         GDPRConsentActivity yes = Robolectric.buildActivity(GDPRConsentActivity.class).setup().get();
         yes.findViewById(R.id.gdprYesButton).performClick();
-        assertMainMenu(next(yes), true);
+        assertMainMenu(TestSupport.nextStartedActivity(yes), true);
         assertTrue(SplashActivity.getResultGDPR(yes));
 
         // The next start finds the stored choice and skips the consent screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertMainMenu(next(splash), true);
+        assertMainMenu(TestSupport.nextStartedActivity(splash), true);
         assertTrue(splash.isFinishing());
-    }
-
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        TestSupport.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static void assertMainMenu(Intent intent, boolean personalized) {

@@ -1,15 +1,15 @@
 package gartevia.megatictactoe.UI;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import gartevia.megatictactoe.TestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class StartAppTest {
     @Test
     public void launcherRoutesToItsNextScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = waitForNextStartedActivity(splash);
+        Intent next = TestSupport.nextStartedActivity(splash);
         // The consent lookup answers "location unknown", tracking is allowed and no choice is stored yet.
         assertEquals(GDPRConsentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -52,19 +52,5 @@ public class StartAppTest {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         System.out.println("Start screen " + next.getComponent().getShortClassName() + " saved to " + png.getAbsolutePath());
-    }
-
-    /** Idles the main looper (AsyncTasks run on real background threads) until the activity starts another. */
-    static Intent waitForNextStartedActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        assertNotNull("no activity started", null);
-        return null;
     }
 }
