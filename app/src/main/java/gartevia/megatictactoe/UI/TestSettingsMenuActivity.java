@@ -168,22 +168,20 @@ public class TestSettingsMenuActivity  extends BaseMenuActivity {
         }else{
 
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             FileChannel source=null;
             FileChannel destination=null;
-            // Both paths are resolved against base directories. With getDataDirectory as /data,
-            // the source is
-            // /data/data/SampleStudios.Games.MegaTicTacToeFree/databases/mega-tic-tac-toe-online-database.db.
-            // The copy goes to a data folder under external storage.
-            String currentDBPath = "/data/SampleStudios.Games.MegaTicTacToeFree/databases/mega-tic-tac-toe-online-database.db";
+            // The source is the app's database file, where Room keeps it
+            // (getDatabasePath("mega-tic-tac-toe-online-database.db")).
+            // The copy goes to a data folder under external storage, created when missing.
             String backupDBPath = "/data/mega-tic-tac-toe-online-database.db";
-            File currentDB = new File(data, currentDBPath);
+            File currentDB = activity.getDatabasePath("mega-tic-tac-toe-online-database.db");
             File backupDB = new File(sd, backupDBPath);
 
             String resultString = "";
             try {
                 source = new FileInputStream(currentDB).getChannel();
+                backupDB.getParentFile().mkdirs();
                 destination = new FileOutputStream(backupDB).getChannel();
                 // Copies the whole source, source.size() bytes, to the destination starting at
                 // position 0.

@@ -1,13 +1,16 @@
 package gartevia.megatictactoe.UI;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import com.shephertz.app42.paas.sdk.android.App42API;
 import com.shephertz.app42.paas.sdk.android.App42NotFoundException;
 import com.shephertz.app42.paas.sdk.android.storage.StorageService;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +132,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void testSettingsDeleteTheServerStatisticsAndKeepTheGdprFlag() throws Exception {
+    public void testSettingsDeleteTheServerStatisticsExportTheDatabaseAndKeepTheGdprFlag() throws Exception {
         String id = "test-settings-" + System.nanoTime();
         StorageService storage = App42API.buildStorageService();
         storage.saveOrUpdateDocumentByKeyValue("MegaTicTacToeOnlineAndroidDB", "OnlineStatistics", "UserId", id,
@@ -143,6 +148,13 @@ public class MenuScreensTest {
             fail("document still on the server");
         } catch (App42NotFoundException expected) {
         }
+
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.exportDatabaseTextView).performClick();
+        TestSupport.await(() -> "Exported: /data/mega-tic-tac-toe-online-database.db".equals(ShadowToast.getTextOfLatestToast()));
+        File backup = new File(Environment.getExternalStorageDirectory(), "data/mega-tic-tac-toe-online-database.db");
+        assertArrayEquals(Files.readAllBytes(screen.getDatabasePath("mega-tic-tac-toe-online-database.db").toPath()),
+                Files.readAllBytes(backup.toPath()));
 
         screen.findViewById(R.id.testGdpr).performClick();
         assertTrue(AppSettings.getTestGdpr(screen));
