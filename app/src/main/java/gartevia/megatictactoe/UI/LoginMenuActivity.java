@@ -277,8 +277,12 @@ public class LoginMenuActivity extends BaseMenuActivity {
     }
 
     private void onLoginSuccess(MegaTicTacToeUser megaTicTacToeUser) {
-        // Adding the user is expected to lead to onUserChanged, which updates visibility and may
-        // finish the screen.
+        // One user is stored at a time: a signed-out account still stored is deleted first (the
+        // two tasks run in order). Adding the user is expected to lead to onUserChanged, which
+        // updates visibility and may finish the screen.
+        if (mMegaTicTacToeUser != null) {
+            mViewModel.deleteUser(mMegaTicTacToeUser);
+        }
         mViewModel.addUser(megaTicTacToeUser);
 
         UsageLogger.LogLoginSuccess(this, MegaTicTacToeUser.UserType.fromInt(megaTicTacToeUser.userType));

@@ -78,6 +78,20 @@ public class LoginMenuActivityTest {
         assertEquals("Book", user.lastName);
     }
 
+    @Test
+    public void aGuestLoginAfterAFacebookLogoutBecomesTheCurrentUser() {
+        LoginMenuActivity facebook = open();
+        facebook.findViewById(R.id.login_facebook_button).performClick();
+        TestSupport.await(facebook::isFinishing);
+        open().findViewById(R.id.login_facebook_button).performClick();
+        assertNull(AccessToken.getCurrentAccessToken());
+
+        LoginMenuActivity guest = open();
+        guest.findViewById(R.id.login_guest_button).performClick();
+        TestSupport.await(() -> guest.isFinishing() && guest.mMegaTicTacToeUser != null
+                && guest.mMegaTicTacToeUser.userType == MegaTicTacToeUser.UserType.Guest.getValue());
+    }
+
     /** Opens the screen and waits until it has seen the stored user (or that there is none). */
     private static LoginMenuActivity open() {
         LoginMenuActivity login = Robolectric.buildActivity(LoginMenuActivity.class).setup().get();
