@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import gartevia.megatictactoe.UI.AppWrap.GlobalContext;
+import gartevia.megatictactoe.UI.SoundManager;
 import gartevia.megatictactoe.models.Engine.AppDatabaseLoader;
 import gartevia.megatictactoe.models.MegaTicTacToeUser;
 import gartevia.megatictactoe.models.UserDao;
@@ -41,6 +42,8 @@ public final class TestSupport {
         setStatic(UserRepository.class, "mUserDao", null);
         setStatic(AppDatabaseLoader.class, "mAppDatabaseLoader", null);
         setStatic(RefreshManager.class, "mRefreshManager", null);
+        // The sounds are created anew, for this test's application.
+        setStatic(SoundManager.class, "player1", null);
         // ViewModelProviders.of keeps the first test's Application (and so its database) in this factory.
         setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         WarpClient.resetForTests();

@@ -310,9 +310,8 @@ public class GameActivity extends BaseMenuActivity
             Animation animation = new ScaleAnimation(0f, 1f, 0f, 1f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(MARK_ANIMATION_MS);
-            // Against the computer, the end of each mark's animation hands the turn over; after
-            // the last move of a game there is no turn to hand over.
-            if (mCompGame != null && !mCompGame.IsGameOver())
+            // Against the computer, the end of each mark's animation hands the turn over.
+            if (mCompGame != null)
                 animation.setAnimationListener(mCompGame);
             cell.startAnimation(animation);
         }

@@ -87,7 +87,9 @@ public class LeaderboardLevelScoresAdapter extends RecyclerView.Adapter<Leaderbo
         }
         catch (Exception ex)
         {
+            // A value that cannot be decoded is logged and the row is skipped.
             Log.e(BaseConfiguration.Tag, "Could not decode score: " + ex.toString());
+            return;
         }
         final String userName;
         try

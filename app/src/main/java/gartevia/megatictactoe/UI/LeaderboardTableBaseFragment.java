@@ -43,6 +43,8 @@ public abstract class LeaderboardTableBaseFragment extends Fragment {
     private LinearLayout mUserHighscoreTable;
     private RecyclerView mRecycleView;
     private LeaderboardManager.LeaderboardTable mLeaderboardTable;
+    /** The highscore observed for the footer, the current user's. */
+    private LiveData<UserLeaderboardScore> mUserTableHighscore;
 
     protected abstract void populateTableHeader(ViewGroup table);
     protected abstract void populateUserHighscoreFooter(MegaTicTacToeUser user, UserLeaderboardScore userOnlineScore, ViewGroup table);
@@ -137,10 +139,18 @@ public abstract class LeaderboardTableBaseFragment extends Fragment {
     {
         mViewModel.getTopLeaderboardScores(mLeaderboardTable, new ScoresLoadedCallback());
 
-        // The footer is only requested for a signed-in user. A null highscore clears it.
+        // An earlier user's highscore no longer fills the footer.
+        if (mUserTableHighscore != null)
+        {
+            mUserTableHighscore.removeObservers(this);
+        }
+
+        // The footer is only requested for a signed-in user, and cleared when there is none. A null
+        // highscore clears it.
         if (user != null)
         {
             LiveData<UserLeaderboardScore> userTableHighscore = mViewModel.getLeaderboardHighscore(user, mLeaderboardTable);
+            mUserTableHighscore = userTableHighscore;
             userTableHighscore.observe(this, new Observer<UserLeaderboardScore>()
             {
                 @Override
@@ -156,6 +166,10 @@ public abstract class LeaderboardTableBaseFragment extends Fragment {
                 }
                 }
             });
+        }
+        else
+        {
+            clearUserHighscoreTable();
         }
     }
 

@@ -10,8 +10,8 @@ import gartevia.megatictactoe.R;
 import gartevia.megatictactoe.models.ITicTacToe;
 
 /**
- * Players and the enabled flag are static and shared by all instances. Each new instance recreates
- * every player with its own context and re-reads the stored preference.
+ * Players and the enabled flag are static and shared by all instances. The players are created
+ * once, with the application's context; each new instance re-reads the stored preference.
  */
 public class SoundManager {
     private static boolean isSoundEnabled = true;
@@ -26,14 +26,17 @@ public class SoundManager {
             isSoundEnabled = ((Activity) m_context).getSharedPreferences("Sound", Context.MODE_PRIVATE)
                                 .getBoolean("SoundEnabled", true);
             ((Activity) m_context).setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            player1 = MediaPlayer.create(context, R.raw.x);
-            player2 = MediaPlayer.create(context, R.raw.o);
-            winningLine = MediaPlayer.create(context, R.raw.line);
-            error = MediaPlayer.create(context, R.raw.error);
-            click = MediaPlayer.create(context, R.raw.click);
-            onlineStart = MediaPlayer.create(context, R.raw.online_start_game);
+            if (player1 == null) {
+                Context appContext = context.getApplicationContext();
+                player1 = MediaPlayer.create(appContext, R.raw.x);
+                player2 = MediaPlayer.create(appContext, R.raw.o);
+                winningLine = MediaPlayer.create(appContext, R.raw.line);
+                error = MediaPlayer.create(appContext, R.raw.error);
+                click = MediaPlayer.create(appContext, R.raw.click);
+                onlineStart = MediaPlayer.create(appContext, R.raw.online_start_game);
+            }
         } catch(Exception ex) {
-            System.out.println(ex.getStackTrace());
+            ex.printStackTrace();
         }
     }
 

@@ -192,6 +192,13 @@ public class TestSettingsMenuActivity  extends BaseMenuActivity {
                 resultString = "Exported: " + backupDBPath;
             } catch(final IOException e) {
                 resultString = e.toString();
+            } finally {
+                // Closing a channel twice does nothing, so both are closed on every path.
+                try {
+                    if (source != null) source.close();
+                    if (destination != null) destination.close();
+                } catch (IOException ignored) {
+                }
             }
 
             final String finalResultString = resultString;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,7 +116,11 @@ public class RateAppManager {
                         UsageLogger.LogRateClick(activity);
                         Intent riintent = new Intent(Intent.ACTION_VIEW);
                         riintent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-                        startActivity(riintent);
+                        try {
+                            startActivity(riintent);
+                        } catch (ActivityNotFoundException ex) {
+                            // No app store on the device: there is nothing to open.
+                        }
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                         // The literal 5 matches MAX_RATE_REQUESTS and the label check below. Keep
                         // all three in step.
@@ -163,7 +168,11 @@ public class RateAppManager {
                         // SENDTO with mailto data limits the handlers to email apps.
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO); // it's not ACTION_SEND
                         emailIntent.setData(Uri.parse("mailto:feedback@app-support.example" + "?subject=" + Uri.encode("Feedback for Mega Tic Tac Toe Online") + "&body=" + Uri.encode("Tell us how we can improve.")));
-                        startActivity(emailIntent);
+                        try {
+                            startActivity(emailIntent);
+                        } catch (ActivityNotFoundException ex) {
+                            // No email app on the device: there is nothing to open.
+                        }
                     } else {
                         UsageLogger.LogRateFeedbackNo(getActivity());
                     }

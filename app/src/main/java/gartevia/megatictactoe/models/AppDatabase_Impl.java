@@ -28,7 +28,7 @@ public class AppDatabase_Impl extends AppDatabase {
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The delegate's version must equal the @Database version, and the trailing hash must equal
     // the one written into room_master_table.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `users` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userType` INTEGER NOT NULL, `userUniqueId` TEXT, `firstName` TEXT, `lastName` TEXT, `picture` BLOB)");
@@ -38,13 +38,12 @@ public class AppDatabase_Impl extends AppDatabase {
         // Unique index, so there is at most one statistics row per user.
         _db.execSQL("CREATE UNIQUE INDEX `index_user_online_statistics_userRowId` ON `user_online_statistics` (`userRowId`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `user_leaderboard_scores` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userRowId` INTEGER NOT NULL, `serverScoreId` TEXT, `highscore` INTEGER NOT NULL, `leaderboardTable` INTEGER NOT NULL, `scoreRank` INTEGER NOT NULL, `scoreDate` TEXT, FOREIGN KEY(`userRowId`) REFERENCES `users`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        // Unique on leaderboardTable alone, so each leaderboard table holds one score row across
-        // all users.
-        _db.execSQL("CREATE UNIQUE INDEX `index_user_leaderboard_scores_leaderboardTable` ON `user_leaderboard_scores` (`leaderboardTable`)");
+        // Unique on the user and the leaderboard table, so each user holds one score row per table.
+        _db.execSQL("CREATE UNIQUE INDEX `index_user_leaderboard_scores_userRowId_leaderboardTable` ON `user_leaderboard_scores` (`userRowId`, `leaderboardTable`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash stored here is compared with the one passed to RoomOpenHelper to detect schema
         // mismatches.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"5b751634a9691e7db29626125a0655d5\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"b48be96db96de2086a5416ab153eaa77\")");
       }
 
       @Override
@@ -127,7 +126,7 @@ public class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysUserLeaderboardScores = new HashSet<TableInfo.ForeignKey>(1);
         _foreignKeysUserLeaderboardScores.add(new TableInfo.ForeignKey("users", "CASCADE", "NO ACTION",Arrays.asList("userRowId"), Arrays.asList("id")));
         final HashSet<TableInfo.Index> _indicesUserLeaderboardScores = new HashSet<TableInfo.Index>(1);
-        _indicesUserLeaderboardScores.add(new TableInfo.Index("index_user_leaderboard_scores_leaderboardTable", true, Arrays.asList("leaderboardTable")));
+        _indicesUserLeaderboardScores.add(new TableInfo.Index("index_user_leaderboard_scores_userRowId_leaderboardTable", true, Arrays.asList("userRowId", "leaderboardTable")));
         final TableInfo _infoUserLeaderboardScores = new TableInfo("user_leaderboard_scores", _columnsUserLeaderboardScores, _foreignKeysUserLeaderboardScores, _indicesUserLeaderboardScores);
         final TableInfo _existingUserLeaderboardScores = TableInfo.read(_db, "user_leaderboard_scores");
         if (! _infoUserLeaderboardScores.equals(_existingUserLeaderboardScores)) {
@@ -136,7 +135,7 @@ public class AppDatabase_Impl extends AppDatabase {
                   + " Found:\n" + _existingUserLeaderboardScores);
         }
       }
-    }, "5b751634a9691e7db29626125a0655d5");
+    }, "b48be96db96de2086a5416ab153eaa77");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)

@@ -94,11 +94,12 @@ public class TicTacToeComp extends TicTacToeGame implements Animation.AnimationL
         {
             isUserTurn = false;
             try {
-                ComputerBackgroundWorker computerWorker = new ComputerBackgroundWorker();
-                computerWorker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                // The computer answers only when the human move did not end the game.
+                if (!IsGameOver()) {
+                    ComputerBackgroundWorker computerWorker = new ComputerBackgroundWorker();
+                    computerWorker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                }
 
-                // executeOnExecutor returns at once, so this check sees only the position after
-                // the human move.
                 if (IsGameOver()) {
                     isUserTurn = true;
                     isBoardLocked = false;

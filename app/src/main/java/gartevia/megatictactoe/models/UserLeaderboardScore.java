@@ -6,12 +6,12 @@ import android.arch.persistence.room.Index;
 import android.arch.persistence.room.PrimaryKey;
 
 /**
- * Cascade removes a user's scores with the user. The unique index is on leaderboardTable alone, so
- * the table holds at most one row per leaderboard, whichever user owns it.
+ * Cascade removes a user's scores with the user. The unique index is on the user and the
+ * leaderboard table, so each user holds at most one row per leaderboard.
  */
 @Entity(tableName = "user_leaderboard_scores",
         foreignKeys = {@ForeignKey(entity = MegaTicTacToeUser.class, parentColumns = "id", childColumns = "userRowId", onDelete = ForeignKey.CASCADE)},
-        indices = {@Index(value = "leaderboardTable", unique = true)})
+        indices = {@Index(value = {"userRowId", "leaderboardTable"}, unique = true)})
 public class UserLeaderboardScore {
     public UserLeaderboardScore() {
 

@@ -153,7 +153,7 @@ public class RefreshUserOnlineStatistics extends BaseRefreshTask
     		result.onlineGames = localStats.onlineGames + localStats.onlineGamesDelta;
             result.onlineWins = localStats.onlineWins + localStats.onlineWinsDelta;
             result.eloRating = localStats.eloRating + localStats.eloRatingDelta;
-            result.eloMaxReachedRating = Math.max(localStats.eloMaxReachedRating,  localStats.eloRating);
+            result.eloMaxReachedRating = Math.max(localStats.eloMaxReachedRating,  result.eloRating);
         }
         return result;
     }

@@ -16,6 +16,9 @@ public class UserViewModel extends BaseViewModel {
 
     protected LiveData<UserOnlineStatistics> mUserOnlineStatistics;
     protected LiveData<UserLeaderboardScore> mUserLeaderboardScore;
+    /** The user row and the table that mUserLeaderboardScore was loaded for. */
+    private int mLeaderboardUserRowId;
+    private LeaderboardManager.LeaderboardTable mLeaderboard;
 
     public AtomicBoolean isOnlineListenersInitialized = new AtomicBoolean(false);
 
@@ -33,9 +36,10 @@ public class UserViewModel extends BaseViewModel {
     }
 
     public LiveData<UserLeaderboardScore> getLeaderboardHighscore(MegaTicTacToeUser user, LeaderboardManager.LeaderboardTable leaderboard) {
-        // Cached on the first call only. Later calls with a different user or leaderboard still
-        // return the first result.
-        if (mUserLeaderboardScore == null) {
+        // Cached for one user and leaderboard. A call for another user or leaderboard loads anew.
+        if (mUserLeaderboardScore == null || user.id != mLeaderboardUserRowId || leaderboard != mLeaderboard) {
+            mLeaderboardUserRowId = user.id;
+            mLeaderboard = leaderboard;
             mUserLeaderboardScore = mUserRepository.getLeaderboardHighscore(user, leaderboard);
         }
 

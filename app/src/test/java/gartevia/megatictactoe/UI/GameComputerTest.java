@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -66,6 +67,14 @@ public class GameComputerTest {
         assertEquals("Your turn", status());
 
         winOnEasy();
+        // The winning mark's animation ends: the computer doesn't answer and undo stays off.
+        int marksAtWin = marks();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleAnimation();
+        TestSupport.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(marksAtWin, marks());
+        assertFalse(mActivity.findViewById(R.id.gameUndoButton).isEnabled());
         long humanMoves = 0;
         for (int i = 0; i < 225; i++)
             if (mark(i) == R.drawable.game_cell_x)

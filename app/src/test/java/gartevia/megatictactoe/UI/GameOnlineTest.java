@@ -59,7 +59,7 @@ public class GameOnlineTest {
 
     @Test
     public void appCreatesTheRoomPlaysFirstAndAWinIsCounted() throws Exception {
-        connect("j9first", "Ann");
+        connect("j9first", "Ann", "Bob");
         startGameScreen();
         TestSupport.await(() -> !GlobalContext.CurrentGameRoomId.isEmpty());
         WarpClient.waitUntilIdleForTests();
@@ -104,7 +104,8 @@ public class GameOnlineTest {
 
     @Test
     public void appJoinsAWaitingPlayerAndWinsWhenTheOpponentLeaves() throws Exception {
-        connect("j9second", "Cid");
+        // The opponent's first name is too long to fit with the id: it is cut and the id kept.
+        connect("j9second", "Cid", "Bartholomew-Maximilian-Fitzgerald");
         HashMap<String, Object> properties = new HashMap<>();
         properties.put(GlobalContext.IsGameStartedRoomProperyKey, GlobalContext.IsGameStartedRoomPropertyNo);
         mOpponent.createTurnRoom("waiting", "Owner", 2, properties, 46);
@@ -122,7 +123,7 @@ public class GameOnlineTest {
         settle();
         assertEquals(room, GlobalContext.CurrentGameRoomId);
         assertFalse(GlobalContext.PlayerIsFirst);
-        assertEquals("Bob (games: 7, wins: 3)", ((TextView) mActivity.findViewById(R.id.gameOpponentTextView)).getText().toString());
+        assertEquals("Bartholomew-Maximilian (games: 7, wins: 3)", ((TextView) mActivity.findViewById(R.id.gameOpponentTextView)).getText().toString());
         assertEquals(GlobalContext.GetUniqueUsername(mUser), heard("onGameStarted"));
 
         mOpponent.sendMove("7,7");
@@ -141,8 +142,8 @@ public class GameOnlineTest {
         assertStatistics(1, 1);
     }
 
-    /** The app's client connected as the stored user, and the opponent's client ("Bob") listening. */
-    private void connect(String uniqueId, String name) throws Exception {
+    /** The app's client connected as the stored user, and the opponent's client (id "b1") listening. */
+    private void connect(String uniqueId, String name, String opponentName) throws Exception {
         mUser = TestSupport.storeUser(MegaTicTacToeUser.UserType.Guest, uniqueId, name);
         WarpClient.initialize(GlobalContext.ONLINE_MODE_V2_API_KEY, GlobalContext.ONLINE_MODE_V2_SECRET_KEY);
         GlobalContext.warpClient = WarpClient.getInstance();
@@ -159,7 +160,10 @@ public class GameOnlineTest {
         mOpponent.addNotificationListener((NotifyListener) listener);
         mOpponent.addRoomRequestListener((RoomRequestListener) listener);
         mOpponent.addZoneRequestListener((ZoneRequestListener) listener);
-        mOpponent.connectWithUserName("Bob_b1");
+        MegaTicTacToeUser opponent = new MegaTicTacToeUser();
+        opponent.firstName = opponentName;
+        opponent.userUniqueId = "b1";
+        mOpponent.connectWithUserName(GlobalContext.GetUniqueUsername(opponent));
         WarpClient.waitUntilIdleForTests();
         assertEquals(0, GlobalContext.warpClient.getConnectionState());
     }

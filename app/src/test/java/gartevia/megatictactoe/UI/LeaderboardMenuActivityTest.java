@@ -123,6 +123,18 @@ public class LeaderboardMenuActivityTest {
         assertEquals(activity.getString(R.string.ErrorNetworkOccured), status.getText().toString());
         callback.onError(new App42NotFoundException("no scores", 3013));
         assertEquals(View.GONE, status.getVisibility());
+
+        // Another user signs in in the first one's place: the footer shows the new user's own row.
+        MegaTicTacToeUser bo = player("Bo", "lb2" + System.nanoTime());
+        bo.userType = MegaTicTacToeUser.UserType.Facebook.getValue();
+        scores.saveUserScore(master, GlobalContext.GetEncodedUniqueUsername(bo), new BigDecimal(new LevelScoreConverter().EncodeScore(8, 20000)));
+        TestSupport.inBackground(() -> {
+            TestSupport.dao().deleteUser(user);
+            TestSupport.dao().insertUser(bo);
+            return null;
+        });
+        TestSupport.await(() -> text(footer).contains("Bo"));
+        assertEquals("2. Bo 8 20.0", text(footer));
     }
 
     private static MegaTicTacToeUser player(String firstName, String id) {

@@ -102,12 +102,12 @@ public class MenuScreensTest {
         assertTrue(sound.isChecked());
         sound.performClick();
 
-        players.clear();
+        // The next screens share the six players.
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        assertEquals(6, players.size());
         menu.findViewById(R.id.settingsTextView).performClick();
         assertFalse(anyStarted(players));
 
-        players.clear();
         SettingsMenuActivity again = Robolectric.buildActivity(SettingsMenuActivity.class).setup().get();
         CheckBox kept = again.findViewById(R.id.soundCheckbox);
         assertFalse(kept.isChecked());

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,6 +79,21 @@ public class RateAppManagerTest {
         Intent mail = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+    }
+
+    @Test
+    public void withNoStoreOrMailAppTheAnswersOpenNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainMenuActivity menu = fifthLaunch();
+        click(DialogInterface.BUTTON_POSITIVE); // enjoying the app
+        click(DialogInterface.BUTTON_POSITIVE); // rate it: no store
+        assertTrue(AppSettings.getDidUserRate(menu));
+
+        AppSettings.setDidUserRate(menu, false);
+        fifthLaunch();
+        click(DialogInterface.BUTTON_NEGATIVE); // not really
+        click(DialogInterface.BUTTON_POSITIVE); // send feedback: no mail app
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static MainMenuActivity fifthLaunch() {

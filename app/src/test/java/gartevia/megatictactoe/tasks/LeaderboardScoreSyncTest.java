@@ -49,6 +49,14 @@ public class LeaderboardScoreSyncTest {
         stale.leaderboardTable = LeaderboardTable.EXPERT_LEVEL.getValue();
         stale.highscore = 200010;
         TestSupport.inBackground(() -> dao.insertLeaderboardScore(stale));
+        // Another user stored on the device keeps its own score on the same table.
+        MegaTicTacToeUser other = TestSupport.storeUser(MegaTicTacToeUser.UserType.Guest, "other", "Bo");
+        other.id = 2;
+        UserLeaderboardScore othersScore = new UserLeaderboardScore();
+        othersScore.userRowId = other.id;
+        othersScore.leaderboardTable = LeaderboardTable.HARD_LEVEL.getValue();
+        othersScore.highscore = 300900;
+        TestSupport.inBackground(() -> dao.insertLeaderboardScore(othersScore));
 
         UserRepository repository = UserRepository.getInstance(RuntimeEnvironment.getApplication());
         repository.getLeaderboardHighscore(user, LeaderboardTable.HARD_LEVEL);
@@ -62,6 +70,7 @@ public class LeaderboardScoreSyncTest {
         assertEquals(Integer.parseInt(server.rank), copied.scoreRank);
         assertEquals(String.valueOf(server.getCreatedOn().getTime()), copied.scoreDate);
         assertNull(local(user, LeaderboardTable.EXPERT_LEVEL));
+        assertEquals(300900, local(other, LeaderboardTable.HARD_LEVEL).highscore);
     }
 
     @Test

@@ -82,10 +82,13 @@ public class GlobalContext {
 		// A null user gives null, and GetEncodedUniqueUsername then throws.
 		if (mUser == null)
 			return null;
-		String uniqueName = mUser.firstName + "_" + mUser.userUniqueId;
+		String firstName = mUser.firstName;
+		// A name that leaves no room for the id is cut so that the underscore and the whole id fit.
+		if (firstName.length() >= USER_NAME_MAX_LENGTH - 1)
+			firstName = firstName.substring(0, Math.max(0, USER_NAME_MAX_LENGTH - 1 - mUser.userUniqueId.length()));
+		String uniqueName = firstName + "_" + mUser.userUniqueId;
 		// A name like "Jonathan" with a 20-character id gives 8 + 1 + 20 = 29 characters, cut to
-		// 25. The id loses its last 4. A name of 25 or more characters loses the underscore and
-		// the id altogether.
+		// 25. The id loses its last 4.
 		return uniqueName.substring(0, Math.min(uniqueName.length(), USER_NAME_MAX_LENGTH));
 	}
 

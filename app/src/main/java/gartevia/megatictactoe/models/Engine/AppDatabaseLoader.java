@@ -26,6 +26,7 @@ public class AppDatabaseLoader {
         return Room.databaseBuilder(context.getApplicationContext(),
                 AppDatabase.class,
                 "mega-tic-tac-toe-online-database.db")
+                .addMigrations(AppDatabase.MIGRATION_1_2)
                 .fallbackToDestructiveMigration().build();
     }
 
