@@ -95,14 +95,12 @@ public class TicTacToeComp extends TicTacToeGame implements Animation.AnimationL
             isUserTurn = false;
             try {
                 // The computer answers only when the human move did not end the game.
-                if (!IsGameOver()) {
-                    ComputerBackgroundWorker computerWorker = new ComputerBackgroundWorker();
-                    computerWorker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-                }
-
                 if (IsGameOver()) {
                     isUserTurn = true;
                     isBoardLocked = false;
+                } else {
+                    ComputerBackgroundWorker computerWorker = new ComputerBackgroundWorker();
+                    computerWorker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
