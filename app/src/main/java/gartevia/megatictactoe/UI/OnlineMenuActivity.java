@@ -50,7 +50,7 @@ public class OnlineMenuActivity extends BaseMenuActivity {
         // WarpClient must be initialized with the keys before getInstance is called below and in
         // onResume, onPause and joinGameClicked.
         WarpClient.initialize(GlobalContext.ONLINE_MODE_V2_API_KEY, GlobalContext.ONLINE_MODE_V2_SECRET_KEY);
-        WarpClient.setRecoveryAllowance(15);
+        WarpClient.setRecoveryAllowance(GlobalContext.ConnectionRecoveryTimeoutSeconds);
 
         try {
             // The client is kept in GlobalContext so other screens use the same instance. If this

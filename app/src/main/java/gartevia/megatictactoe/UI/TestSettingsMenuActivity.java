@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import gartevia.megatictactoe.R;
+import gartevia.megatictactoe.UI.AppWrap.GlobalContext;
 import gartevia.megatictactoe.models.AppSettings;
 import gartevia.megatictactoe.models.MegaTicTacToeUser;
 
@@ -66,9 +67,9 @@ public class TestSettingsMenuActivity  extends BaseMenuActivity {
                         // matches this user. The callbacks are not assumed to run on the UI
                         // thread, so toasts are posted with runOnUiThread.
                         StorageService storageService = App42API.buildStorageService();
-                        storageService.deleteDocumentsByKeyValue("MegaTicTacToeOnlineAndroidDB",
-                          "OnlineStatistics",
-                          "UserId",
+                        storageService.deleteDocumentsByKeyValue(GlobalContext.APP42_DB_NAME,
+                          GlobalContext.APP42_DB_ONLINE_STATISTICS_COLLECTION_NAME,
+                          GlobalContext.USER_ID_COLLECTION_KEY,
                           mMegaTicTacToeUser.userUniqueId, new App42CallBack() {
                               @Override
                               public void onSuccess(final Object o) {

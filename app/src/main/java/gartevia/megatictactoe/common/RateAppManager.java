@@ -45,7 +45,7 @@ public class RateAppManager {
         // Qualifies at exactly 5 launches, then at every multiple of 10. Requests stay capped at
         // MAX_RATE_REQUESTS.
         return (launches == MIN_APP_LAUNCHES_BEFORE_PROMPT || //qualified to first prompt
-                (launches > 0 && launches % 10 == 0)); //qualified to next prompts
+                (launches > 0 && launches % PROMT_EVERY_LAUNCHES_COUNT == 0)); //qualified to next prompts
     }
 
     /**
@@ -122,9 +122,7 @@ public class RateAppManager {
                             // No app store on the device: there is nothing to open.
                         }
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        // The literal 5 matches MAX_RATE_REQUESTS and the label check below. Keep
-                        // all three in step.
-                        if (AppSettings.getRateRequestsCount(getActivity()) >= 5) {
+                        if (AppSettings.getRateRequestsCount(getActivity()) >= MAX_RATE_REQUESTS) {
                             UsageLogger.LogRateNeverClick(activity);
                         } else {
                             UsageLogger.LogRateLaterClick(activity);
@@ -138,7 +136,7 @@ public class RateAppManager {
             Integer possibleAnswer = R.string.MaybeLaterLabel;
             // On the last allowed request the negative button reads "No thanks" instead of "Maybe
             // later".
-            if (AppSettings.getRateRequestsCount(getActivity()) >= 5) {
+            if (AppSettings.getRateRequestsCount(getActivity()) >= MAX_RATE_REQUESTS) {
                 possibleAnswer = R.string.NoThanksLabel;
             }
 

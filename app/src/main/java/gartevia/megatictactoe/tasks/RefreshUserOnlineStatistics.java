@@ -2,6 +2,7 @@ package gartevia.megatictactoe.tasks;
 
 import android.util.Log;
 
+import gartevia.megatictactoe.UI.AppWrap.GlobalContext;
 import gartevia.megatictactoe.common.BaseConfiguration;
 import gartevia.megatictactoe.models.LeaderboardManager.LeaderboardTable;
 import gartevia.megatictactoe.models.MegaTicTacToeUser;
@@ -56,17 +57,17 @@ public class RefreshUserOnlineStatistics extends BaseRefreshTask
 		JSONObject jsonObj;
 		try 
 		{
-			storage = storageService.findDocumentByKeyValue("MegaTicTacToeOnlineAndroidDB",
-					"OnlineStatistics", "UserId", mMegaTicTacToeUser.userUniqueId);
+			storage = storageService.findDocumentByKeyValue(GlobalContext.APP42_DB_NAME,
+					GlobalContext.APP42_DB_ONLINE_STATISTICS_COLLECTION_NAME, GlobalContext.USER_ID_COLLECTION_KEY, mMegaTicTacToeUser.userUniqueId);
 			// Only the first matching document is read.
 			jsonString = storage.getJsonDocList().get(0).getJsonDoc();
 			jsonObj = new JSONObject(jsonString);
 			// The counts are read back as JSON integers. Elo values are parsed via toString
 			// because uploadStatistics stores them as strings, e.g. "1500.0".
-			serverStats.onlineGames = (Integer) jsonObj.get("OnlineGames");
-			serverStats.onlineWins = (Integer) jsonObj.get("OnlineWins");
-			serverStats.eloRating = Double.parseDouble(jsonObj.get("EloRating").toString());
-			serverStats.eloMaxReachedRating = Double.parseDouble(jsonObj.get("EloMaxReachedRating").toString());
+			serverStats.onlineGames = (Integer) jsonObj.get(GlobalContext.ONLINE_GAMES_COLLECTION_KEY);
+			serverStats.onlineWins = (Integer) jsonObj.get(GlobalContext.ONLINE_WINS_COLLECTION_KEY);
+			serverStats.eloRating = Double.parseDouble(jsonObj.get(GlobalContext.ELO_COLLECTION_KEY).toString());
+			serverStats.eloMaxReachedRating = Double.parseDouble(jsonObj.get(GlobalContext.ELO_MAX_REACHED_COLLECTION_KEY).toString());
 			Log.v(BaseConfiguration.Tag, "Got online stats from server:"+serverStats.toString());
 			mergedStats = mergeStatistics(localStats, serverStats);
 		} catch(Exception e)
@@ -166,13 +167,13 @@ public class RefreshUserOnlineStatistics extends BaseRefreshTask
     {
     	try {
     		JSONObject scoreObj = new JSONObject();
-    		scoreObj.put("UserId", mMegaTicTacToeUser.userUniqueId);
-    		scoreObj.put("OnlineGames",statsToUpload.onlineGames);
-    		scoreObj.put("OnlineWins",statsToUpload.onlineWins);
-    		scoreObj.put("EloRating",String.valueOf(statsToUpload.eloRating));
-    		scoreObj.put("EloMaxReachedRating",String.valueOf(statsToUpload.eloMaxReachedRating));
+    		scoreObj.put(GlobalContext.USER_ID_COLLECTION_KEY, mMegaTicTacToeUser.userUniqueId);
+    		scoreObj.put(GlobalContext.ONLINE_GAMES_COLLECTION_KEY, statsToUpload.onlineGames);
+    		scoreObj.put(GlobalContext.ONLINE_WINS_COLLECTION_KEY, statsToUpload.onlineWins);
+    		scoreObj.put(GlobalContext.ELO_COLLECTION_KEY, String.valueOf(statsToUpload.eloRating));
+    		scoreObj.put(GlobalContext.ELO_MAX_REACHED_COLLECTION_KEY, String.valueOf(statsToUpload.eloMaxReachedRating));
     		StorageService storageService = App42API.buildStorageService();
-    		storageService.saveOrUpdateDocumentByKeyValue("MegaTicTacToeOnlineAndroidDB","OnlineStatistics","UserId",mMegaTicTacToeUser.userUniqueId, scoreObj);
+    		storageService.saveOrUpdateDocumentByKeyValue(GlobalContext.APP42_DB_NAME, GlobalContext.APP42_DB_ONLINE_STATISTICS_COLLECTION_NAME, GlobalContext.USER_ID_COLLECTION_KEY, mMegaTicTacToeUser.userUniqueId, scoreObj);
     		Log.v(BaseConfiguration.Tag, "Uploaded online statistics to server:"+statsToUpload.toString());
     	} catch (Exception ex) {
 			throw ex;

@@ -192,7 +192,7 @@ public class RoomReqListener implements RoomRequestListener {
 
 	    		// The room name is a random UUID, so each created room is new. It holds 2 users,
 	    		// matching the one- and two-player branches above.
-	    		WarpClient.getInstance().createTurnRoom(UUID.randomUUID().toString(),  "Owner", 2, properties, 46);
+	    		WarpClient.getInstance().createTurnRoom(UUID.randomUUID().toString(),  "Owner", 2, properties, GlobalContext.RoomTurnTime + GlobalContext.RoomTurnTimeBuffer);
 				
 	    		UsageLogger.LogOnlineFindMatch(m_context);
 			}

@@ -339,7 +339,7 @@ public class ComputerEngine {
             comp.SwitchPlayer();
 
             //best possible rank found -> no need to calculate more moves
-            if (min == 0)
+            if (min == CalcResult.Rank0)
                 break;
 
             // At the root, an own blocked-four move scoring Rank3 or better is accepted without
