@@ -227,14 +227,13 @@ public class LoginMenuActivity extends BaseMenuActivity {
                             // A missing "data" or "url" inside "picture" throws JSONException. The
                             // outer catch handles it by showing the failure dialog and logging out
                             // of Facebook.
-                            String profilePicUrl = data.getJSONObject("picture").getJSONObject("data").getString("url");
-                            final String finalProfilePicUrl = profilePicUrl;
+                            final String profilePicUrl = data.getJSONObject("picture").getJSONObject("data").getString("url");
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(final Void... voids) {
                                     try {
                                         Bitmap bitmap;
-                                        URL imageUrl = new URL(finalProfilePicUrl);
+                                        URL imageUrl = new URL(profilePicUrl);
                                         bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
                                         megaTicTacToeUser.picture = Utils.getBytes(bitmap);
                                     } catch (IOException e) {

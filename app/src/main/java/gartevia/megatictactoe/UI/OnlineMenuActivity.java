@@ -1,6 +1,5 @@
 package gartevia.megatictactoe.UI;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
@@ -207,7 +206,7 @@ public class OnlineMenuActivity extends BaseMenuActivity {
                 setLoadingProgressBarVisibility(false);
                 ((TextView) findViewById(R.id.joinGameTextView)).setTextColor(Color.BLACK);
                 ((TextView) findViewById(R.id.joinGameTextView)).setClickable(true);
-                AlertDialog alertDialog = new AlertDialog.Builder((Activity) context).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.setTitle(getResources().getString(R.string.ErrorCommunicationLost));
                 String message = getResources().getString(R.string.CheckInternetConnectionWorks);
 

@@ -133,7 +133,7 @@ public class RateAppManager {
                 }
             };
 
-            Integer possibleAnswer = R.string.MaybeLaterLabel;
+            int possibleAnswer = R.string.MaybeLaterLabel;
             // On the last allowed request the negative button reads "No thanks" instead of "Maybe
             // later".
             if (AppSettings.getRateRequestsCount(getActivity()) >= MAX_RATE_REQUESTS) {

@@ -50,7 +50,7 @@ public class BoardCell implements Comparable<BoardCell> {
     @Override
     public String toString() {
         // Renders as "x,y", for example "3,7".
-        return new String(x + "," + y);
+        return x + "," + y;
     }
 
     @Override

@@ -133,8 +133,7 @@ public class TicTacToeComp extends TicTacToeGame implements Animation.AnimationL
     protected BoardCell PlayComputerMove() throws Exception {
         if (boardChangeListener != null)
             boardChangeListener.ComputerTurnStarted();
-        BoardCell bestMove = computerEngine.CalcNextMove(this);
-        return bestMove;
+        return computerEngine.CalcNextMove(this);
     }
 
     protected void PlayComputerMoveCompleted(BoardCell bestMove) {
@@ -256,10 +255,7 @@ public class TicTacToeComp extends TicTacToeGame implements Animation.AnimationL
     }
 
     protected BoardCell GetRandomCell() {
-        BoardCell randomCell;
-        int randomCellIndex = GetRandomNumber(availableCells.size());
-        randomCell = availableCells.get(randomCellIndex);
-        return randomCell;
+        return availableCells.get(GetRandomNumber(availableCells.size()));
     }
 
     /**
@@ -282,11 +278,7 @@ public class TicTacToeComp extends TicTacToeGame implements Animation.AnimationL
         return GetFilteredNeighbors(x, y, new NeighborCondition() {
             @Override
             public boolean CheckCondition(CellType neighborCellType) {
-                if (neighborCellType == cellType) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return neighborCellType == cellType;
             }
         });
     }

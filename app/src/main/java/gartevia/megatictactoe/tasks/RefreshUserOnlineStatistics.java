@@ -165,19 +165,15 @@ public class RefreshUserOnlineStatistics extends BaseRefreshTask
      */
     private void uploadStatistics(UserOnlineStatistics statsToUpload) throws JSONException
     {
-    	try {
-    		JSONObject scoreObj = new JSONObject();
-    		scoreObj.put(GlobalContext.USER_ID_COLLECTION_KEY, mMegaTicTacToeUser.userUniqueId);
-    		scoreObj.put(GlobalContext.ONLINE_GAMES_COLLECTION_KEY, statsToUpload.onlineGames);
-    		scoreObj.put(GlobalContext.ONLINE_WINS_COLLECTION_KEY, statsToUpload.onlineWins);
-    		scoreObj.put(GlobalContext.ELO_COLLECTION_KEY, String.valueOf(statsToUpload.eloRating));
-    		scoreObj.put(GlobalContext.ELO_MAX_REACHED_COLLECTION_KEY, String.valueOf(statsToUpload.eloMaxReachedRating));
-    		StorageService storageService = App42API.buildStorageService();
-    		storageService.saveOrUpdateDocumentByKeyValue(GlobalContext.APP42_DB_NAME, GlobalContext.APP42_DB_ONLINE_STATISTICS_COLLECTION_NAME, GlobalContext.USER_ID_COLLECTION_KEY, mMegaTicTacToeUser.userUniqueId, scoreObj);
-    		Log.v(BaseConfiguration.Tag, "Uploaded online statistics to server:"+statsToUpload.toString());
-    	} catch (Exception ex) {
-			throw ex;
-		}
+    	JSONObject scoreObj = new JSONObject();
+    	scoreObj.put(GlobalContext.USER_ID_COLLECTION_KEY, mMegaTicTacToeUser.userUniqueId);
+    	scoreObj.put(GlobalContext.ONLINE_GAMES_COLLECTION_KEY, statsToUpload.onlineGames);
+    	scoreObj.put(GlobalContext.ONLINE_WINS_COLLECTION_KEY, statsToUpload.onlineWins);
+    	scoreObj.put(GlobalContext.ELO_COLLECTION_KEY, String.valueOf(statsToUpload.eloRating));
+    	scoreObj.put(GlobalContext.ELO_MAX_REACHED_COLLECTION_KEY, String.valueOf(statsToUpload.eloMaxReachedRating));
+    	StorageService storageService = App42API.buildStorageService();
+    	storageService.saveOrUpdateDocumentByKeyValue(GlobalContext.APP42_DB_NAME, GlobalContext.APP42_DB_ONLINE_STATISTICS_COLLECTION_NAME, GlobalContext.USER_ID_COLLECTION_KEY, mMegaTicTacToeUser.userUniqueId, scoreObj);
+    	Log.v(BaseConfiguration.Tag, "Uploaded online statistics to server:"+statsToUpload.toString());
     }	
     
     /**

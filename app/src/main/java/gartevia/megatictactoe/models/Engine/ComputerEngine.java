@@ -65,8 +65,7 @@ public class ComputerEngine {
         HashMap<BoardCell, ArrayList<Sequence>> compSeqs =  this.GetPotentialSequences(comp.gameBoard, comp.availableCells, opponent);
 
         // Assumes at least one available cell; random picks over an empty list throw.
-        BoardCell i = this.CalculateBestMove(comp, recursionSettings.DefaultRecursionDepth(), playerSeqs, compSeqs).Cell;
-        return i;
+        return this.CalculateBestMove(comp, recursionSettings.DefaultRecursionDepth(), playerSeqs, compSeqs).Cell;
     }
 
 

@@ -81,13 +81,7 @@ public class GameBoard {
      */
     public CellType GetCellWithoutValidation(int x, int y)
     {
-        try {
-            return matrix[x][y];
-        }
-        catch (IndexOutOfBoundsException ex)
-        {
-            throw ex;
-        }
+        return matrix[x][y];
     }
 
 

@@ -108,27 +108,20 @@ public class SequenceAnalyzer {
         {
             steps++;
 
-            now:
-            {
-                int xmul = x + steps * multiplier[0];
-                int ymul = y + steps * multiplier[1];
+            int xmul = x + steps * multiplier[0];
+            int ymul = y + steps * multiplier[1];
 
-                // Leaving the board throws IndexOutOfBoundsException, which ends the walk like a
-                // mismatch.
-                try {
-                    if (gameBoard.matrix[xmul][ymul] == cellType) {
-                        listToAdd.add(gameBoard.boardCells[xmul][ymul]);
-                    } else {
-                        break now;
-                    }
-                } catch (IndexOutOfBoundsException ex) {
-                    break now;
+            // Leaving the board throws IndexOutOfBoundsException, which ends the walk like a
+            // mismatch.
+            try {
+                if (gameBoard.matrix[xmul][ymul] == cellType) {
+                    listToAdd.add(gameBoard.boardCells[xmul][ymul]);
+                } else {
+                    break;
                 }
-
-                continue;
+            } catch (IndexOutOfBoundsException ex) {
+                break;
             }
-
-            break;
         }
 
         return steps - 1;
