@@ -114,10 +114,10 @@ public class RateAppManager {
                         // stops prompting.
                         AppSettings.setDidUserRate(activity, true);
                         UsageLogger.LogRateClick(activity);
-                        Intent riintent = new Intent(Intent.ACTION_VIEW);
-                        riintent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
+                        Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                        rateIntent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
                         try {
-                            startActivity(riintent);
+                            startActivity(rateIntent);
                         } catch (ActivityNotFoundException ex) {
                             // No app store on the device: there is nothing to open.
                         }

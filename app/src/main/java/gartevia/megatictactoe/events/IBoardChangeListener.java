@@ -8,5 +8,5 @@ import gartevia.megatictactoe.models.ITicTacToe;
 public interface IBoardChangeListener {
     void ComputerTurnStarted();
     void ComputerTurnFinished();
-    void OnBoardChange(int listRow, int row, ITicTacToe.CellType value);
+    void OnBoardChange(int x, int y, ITicTacToe.CellType value);
 }

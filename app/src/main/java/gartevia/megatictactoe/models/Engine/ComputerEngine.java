@@ -59,13 +59,13 @@ public class ComputerEngine {
 
         ITicTacToe.CellType opponent = comp.GetCurrentPlayer() == ITicTacToe.CellType.Player1 ? ITicTacToe.CellType.Player2 : ITicTacToe.CellType.Player1;
 
-        // Despite the name, this map holds the side to move's own sequences. It is passed first,
-        // as calcSequences, and the opponent's map is passed second.
-        HashMap<BoardCell, ArrayList<Sequence>> playerSeqs =  this.GetPotentialSequences(comp.gameBoard, comp.availableCells, comp.GetCurrentPlayer());
-        HashMap<BoardCell, ArrayList<Sequence>> compSeqs =  this.GetPotentialSequences(comp.gameBoard, comp.availableCells, opponent);
+        // The side to move's own sequences are passed first, as calcSequences, and the opponent's
+        // second.
+        HashMap<BoardCell, ArrayList<Sequence>> calcSeqs =  this.GetPotentialSequences(comp.gameBoard, comp.availableCells, comp.GetCurrentPlayer());
+        HashMap<BoardCell, ArrayList<Sequence>> playerSeqs =  this.GetPotentialSequences(comp.gameBoard, comp.availableCells, opponent);
 
         // Assumes at least one available cell; random picks over an empty list throw.
-        return this.CalculateBestMove(comp, recursionSettings.DefaultRecursionDepth(), playerSeqs, compSeqs).Cell;
+        return this.CalculateBestMove(comp, recursionSettings.DefaultRecursionDepth(), calcSeqs, playerSeqs).Cell;
     }
 
 
@@ -300,22 +300,21 @@ public class ComputerEngine {
             comp.SwitchPlayer();
             comp.UpdateAvailableCells();
 
-            // Ordinary moves reduce the depth. The existing comment's "depth shrinks" holds
-            // because GetNextRecursionDepth is at most depth-1.
-            int recursionDepth2;
+            // Ordinary moves reduce the depth: GetNextRecursionDepth is at most depth-1.
+            int nextRecursionDepth;
             //A forced defence keeps the current depth, otherwise the depth shrinks with the number of choices
             if (!considerInnocentWithReply)
-                recursionDepth2 = recursionSettings.GetNextRecursionDepth(cellsToConsider.size(), recursionDepth);
+                nextRecursionDepth = recursionSettings.GetNextRecursionDepth(cellsToConsider.size(), recursionDepth);
             else
-                recursionDepth2 = recursionDepth;
+                nextRecursionDepth = recursionDepth;
 
             // Own blocked-four moves are searched at most 4 deep.
             if (cellsToConsiderBlocked.contains(move))
-                recursionDepth2 = Math.min(recursionDepth2, 4);
+                nextRecursionDepth = Math.min(nextRecursionDepth, 4);
 
             // The maps are swapped because the opponent is now the side to move. Both maps
             // describe the board before this move, as the refresh expects.
-            res = this.CalculateBestMove(comp, recursionDepth2, playerSequences, calcSequences);
+            res = this.CalculateBestMove(comp, nextRecursionDepth, playerSequences, calcSequences);
             // Converts the reply's rank to this side's view, so the smallest value is the best
             // move.
             int curNum = CalcResult.OppositeRank(res.Rank);
@@ -555,7 +554,7 @@ public class ComputerEngine {
     protected HashMap<BoardCell, ArrayList<Sequence>> GetPotentialSequences(GameBoard gameBoard, ArrayList<BoardCell> candidates, ITicTacToe.CellType currentPlayer)
     {
         HashMap<BoardCell, ArrayList<Sequence>> res = new  HashMap<>();
-        SequenceAnalyzer a = new SequenceAnalyzer(gameBoard);
+        SequenceAnalyzer analyzer = new SequenceAnalyzer(gameBoard);
 
         //check each cell independently
         for (BoardCell cell : candidates) {
@@ -563,7 +562,7 @@ public class ComputerEngine {
             gameBoard.SetMove(cell, currentPlayer);
 
             //get all sequneces that have that cell
-            ArrayList<Sequence> seqs = a.GetSequencesOnCell(cell, currentPlayer);
+            ArrayList<Sequence> seqs = analyzer.GetSequencesOnCell(cell, currentPlayer);
             // Cells that form no sequence are left out, so callers must treat a missing key as no
             // sequences.
             if (seqs.size() > 0)
@@ -578,7 +577,7 @@ public class ComputerEngine {
     protected HashMap<BoardCell, ArrayList<Sequence>> GetPotentialSequencesOptimized(GameBoard gameBoard, ArrayList<BoardCell> candidates, HashMap<BoardCell, ArrayList<Sequence>> seqs, ITicTacToe.CellType currentPlayer)
     {
         HashMap<BoardCell, ArrayList<Sequence>> res = new  HashMap<>();
-        SequenceAnalyzer a = new SequenceAnalyzer(gameBoard);
+        SequenceAnalyzer analyzer = new SequenceAnalyzer(gameBoard);
         ArrayList<Sequence> curSeqs;
 
         // A cell shares a row, column or diagonal with the last move when it matches x or y, or
@@ -595,7 +594,7 @@ public class ComputerEngine {
                 gameBoard.SetMove(cell, currentPlayer);
 
                 //get all sequneces that have that cell
-                curSeqs = a.GetSequencesOnCell(cell, currentPlayer);
+                curSeqs = analyzer.GetSequencesOnCell(cell, currentPlayer);
                 if (curSeqs.size() > 0)
                     res.put(cell, curSeqs);
 
