@@ -1,17 +1,12 @@
 package gartevia.megatictactoe.UI;
 
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 import gartevia.megatictactoe.R;
-import gartevia.megatictactoe.common.BaseConfiguration;
 import gartevia.megatictactoe.common.LevelScoreConverter;
-import gartevia.megatictactoe.common.Utils;
 import gartevia.megatictactoe.models.MegaTicTacToeUser;
 import gartevia.megatictactoe.models.UserLeaderboardScore;
-
-import java.util.Date;
 
 /**
  * Level table with name, moves, seconds and date columns, plus a footer row with the signed-in
@@ -48,19 +43,6 @@ public class LeaderboarLevelTableFragment extends LeaderboardTableBaseFragment
         setFooterField(table, R.id.leaderboard_list_item_moves, String.valueOf(movesAndTime[0]));
         setFooterField(table, R.id.leaderboard_list_item_seconds, String.valueOf(movesAndTime[1]));
 
-        try
-        {
-            // scoreDate holds epoch milliseconds as a string. A non-numeric value lands in the
-            // catch and the date cell stays as inflated.
-            Date date = Utils.ConvertUTCDataToLocalDate(new Date(Long.parseLong(score.scoreDate)));
-            if (date != null)
-            {
-                setFooterField(table, R.id.leaderboard_list_item_date, Utils.getLeaderboardDateFormatted(getContext(), date));
-            }
-        }
-        catch (Exception ex)
-        {
-            Log.e(BaseConfiguration.Tag, "Failed converting date: " + score.scoreDate);
-        }
+        setFooterDate(table, score.scoreDate);
     }
 }

@@ -1,16 +1,11 @@
 package gartevia.megatictactoe.UI;
 
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 import gartevia.megatictactoe.R;
-import gartevia.megatictactoe.common.BaseConfiguration;
-import gartevia.megatictactoe.common.Utils;
 import gartevia.megatictactoe.models.MegaTicTacToeUser;
 import gartevia.megatictactoe.models.UserLeaderboardScore;
-
-import java.util.Date;
 
 /**
  * Online wins table with name, wins and date columns, plus a footer row with the signed-in user's
@@ -43,19 +38,6 @@ public class LeaderboardOnlineTableFragment extends LeaderboardTableBaseFragment
         setFooterField(table, R.id.leaderboard_list_item_name, user.firstName);
         setFooterField(table, R.id.leaderboard_list_item_wins_count, String.valueOf(score.highscore));
 
-        try
-        {
-            // scoreDate holds epoch milliseconds as a string. A non-numeric value lands in the
-            // catch and the date cell stays as inflated.
-            Date date = Utils.ConvertUTCDataToLocalDate(new Date(Long.parseLong(score.scoreDate)));
-            if (date != null)
-            {
-                setFooterField(table, R.id.leaderboard_list_item_date, Utils.getLeaderboardDateFormatted(getContext(), date));
-            }
-        }
-        catch (Exception ex)
-        {
-            Log.e(BaseConfiguration.Tag, "Failed converting date: " + score.scoreDate);
-        }
+        setFooterDate(table, score.scoreDate);
     }
 }

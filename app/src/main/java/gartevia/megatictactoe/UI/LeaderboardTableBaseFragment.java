@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import gartevia.megatictactoe.R;
+import gartevia.megatictactoe.common.BaseConfiguration;
+import gartevia.megatictactoe.common.Utils;
 import gartevia.megatictactoe.models.LeaderboardManager;
 import gartevia.megatictactoe.models.MegaTicTacToeUser;
 import gartevia.megatictactoe.models.UserLeaderboardScore;
@@ -29,6 +32,7 @@ import com.shephertz.app42.paas.sdk.android.App42NotFoundException;
 import com.shephertz.app42.paas.sdk.android.game.Game;
 
 import java.net.UnknownHostException;
+import java.util.Date;
 
 /**
  * Shared leaderboard page with a header row, a top-scores list and a footer holding the current
@@ -133,6 +137,26 @@ public abstract class LeaderboardTableBaseFragment extends Fragment {
         TextView textView = (TextView)rootContainer.findViewById(viewId);
 
         textView.setText(value);
+    }
+
+    /**
+     * scoreDate holds epoch milliseconds as a string. A non-numeric value lands in the catch and
+     * the date cell stays as inflated.
+     */
+    protected void setFooterDate(View rootContainer, String scoreDate)
+    {
+        try
+        {
+            Date date = Utils.ConvertUTCDataToLocalDate(new Date(Long.parseLong(scoreDate)));
+            if (date != null)
+            {
+                setFooterField(rootContainer, R.id.leaderboard_list_item_date, Utils.getLeaderboardDateFormatted(getContext(), date));
+            }
+        }
+        catch (Exception ex)
+        {
+            Log.e(BaseConfiguration.Tag, "Failed converting date: " + scoreDate);
+        }
     }
 
     protected void onUserChanged(MegaTicTacToeUser user)
